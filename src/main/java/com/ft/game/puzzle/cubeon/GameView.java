@@ -416,9 +416,8 @@ public class GameView extends View {
                 else{
 
                     // Copies from the bottom up, so each source row is read before it is
-                    // overwritten. Only columns 1..num_columns-2 move; the outer columns keep
-                    // their values.
-                    for(int i=num_rows-2; i>=min_row-2; i--) System.arraycopy(grid[i], 1, grid[i+1], 1, num_columns-1-1);
+                    // overwritten. Whole rows move, the outer columns too.
+                    for(int i=num_rows-2; i>=min_row-2; i--) System.arraycopy(grid[i], 0, grid[i+1], 0, num_columns);
                 }
 
                 // The loop redraws until head lies in [filled_count, num_columns-2], so the new
