@@ -114,7 +114,7 @@ public class GameView extends View {
         this.width=(int)(w*0.95) - gap*(num_columns-1);
         width/=num_columns;
 
-        grid_total_width	=width*num_columns + (gap*num_columns -1);
+        grid_total_width	=width*num_columns + gap*(num_columns -1);
 
         left_off = (w-grid_total_width)/2;
         this.top_off=(int)(w*0.1625);
@@ -464,19 +464,20 @@ public class GameView extends View {
     }
     private void showPopupScore(int diff, String txt){
         float point[]={w/2, h/2};
-        this.ps=new PopupScore((MainActivity) context, point[0], point[1], diff, txt);
+        final PopupScore popup=this.ps=new PopupScore((MainActivity) context, point[0], point[1], diff, txt);
         new Thread(new Runnable() { public void run() {
             popup_score_visible=true;
-            // 15 steps of 50 ms, about 750 ms, after which the popup is dropped on the UI thread.
+            // 15 steps of 50 ms, about 750 ms, after which the popup is dropped on the UI thread,
+            // unless a newer popup has taken its place.
             for (int i = 0; i < 15; i++) {
-                ps.update();
+                popup.update();
                 try {Thread.sleep(50);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 ((Activity)context).runOnUiThread(new Runnable() {  public void run() {invalidate();  }});
             }
-            ((Activity)context).runOnUiThread(new Runnable() {  public void run() { resetPS();
+            ((Activity)context).runOnUiThread(new Runnable() {  public void run() { if(ps==popup) resetPS();
                 invalidate();
             } });
         }}).start();

@@ -89,6 +89,26 @@ public class GameTest {
     }
 
     @Test
+    public void aPopupStartedWhileAnotherFadesRunsItsCourse() throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        GameView game = newGame(activity);
+        for (int i = 0; i < 3; i++) drop(game, 4);
+        Thread.sleep(400);
+        drop(game, 4);
+        drop(game, 4);
+        assertTrue(game.ps.txt.startsWith("GOOD JOB!!"));
+        for (int t = 0; t < 300 && game.ps != null; t++) {
+            Thread.sleep(10);
+            idle();
+        }
+        Thread.sleep(200);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertNull(thrown[0]);
+    }
+
+    @Test
     public void fifthExactDropAddsABonusCubeToAShortBlock() {
         GameView game = newGame(activity);
         drop(game, 4);
