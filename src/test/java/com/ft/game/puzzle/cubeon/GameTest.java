@@ -78,11 +78,7 @@ public class GameTest {
                 assertNull(game.ps);
             } else {
                 assertTrue(game.ps.txt.startsWith(popups[i]));
-                // The popup fades for about 750 ms, then is dropped.
-                for (int t = 0; t < 200 && game.ps != null; t++) {
-                    Thread.sleep(10);
-                    idle();
-                }
+                awaitPopupGone(game);
                 assertNull(game.ps);
             }
         }
@@ -99,10 +95,7 @@ public class GameTest {
         drop(game, 4);
         drop(game, 4);
         assertTrue(game.ps.txt.startsWith("GOOD JOB!!"));
-        for (int t = 0; t < 300 && game.ps != null; t++) {
-            Thread.sleep(10);
-            idle();
-        }
+        awaitPopupGone(game);
         Thread.sleep(200);
         Thread.setDefaultUncaughtExceptionHandler(handler);
         assertNull(thrown[0]);

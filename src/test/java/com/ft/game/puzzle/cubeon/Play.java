@@ -45,6 +45,14 @@ class Play {
         tap(game, game.rect_left.centerX(), game.rect_left.centerY());
     }
 
+    /** A popup fades for about 750 ms, then is dropped; waits up to about 2 s for that. */
+    static void awaitPopupGone(GameView game) throws InterruptedException {
+        for (int t = 0; t < 200 && game.ps != null; t++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     static void tapSound(GameView game) {
         Rect icon = game.sound_icons[0].getBounds();
         tap(game, icon.centerX(), icon.centerY());
