@@ -241,9 +241,9 @@ public class GameView extends View {
         }
 
         sound_icons[sound].draw(canvas);
-        drawScore2(canvas);
-        for(FadeOutCubes ps:this.animate)
-            if(ps!=null)ps.draw(canvas);
+        drawScore(canvas);
+        for(FadeOutCubes fade:this.animate)
+            if(fade!=null)fade.draw(canvas);
 
         if(ps!=null) ps.draw(canvas, this);
     }
@@ -343,7 +343,7 @@ public class GameView extends View {
                             }
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 public void run() {
-                                    resetPS(slot);
+                                    freeAnimateSlot(slot);
                                     invalidate();
                                 }
                             });
@@ -483,7 +483,7 @@ public class GameView extends View {
         }}).start();
     }
 
-    private void drawScore2(Canvas canvas){
+    private void drawScore(Canvas canvas){
         score_rect.draw(canvas);
         best_score_rect.draw(canvas);
         String score_s=""+score;
@@ -539,9 +539,9 @@ public class GameView extends View {
     }
     private void addShapePatternToGrid(int k, int j, int[][] matrix){
         for(int i=k; i<matrix.length+k; i++)
-            for(int sajda=j; sajda<matrix.length+j; sajda++){
-                if(i>=0 && sajda>=0 && i<grid.length &&sajda<grid.length && grid [i][sajda]==0)
-                    grid[i][sajda]=matrix[i-k][sajda-j];
+            for(int col=j; col<matrix.length+j; col++){
+                if(i>=0 && col>=0 && i<grid.length &&col<grid.length && grid [i][col]==0)
+                    grid[i][col]=matrix[i-k][col-j];
             }
     }
 
@@ -550,7 +550,7 @@ public class GameView extends View {
         this.invalidate();
     }
 
-    private void resetPS(int slot){
+    private void freeAnimateSlot(int slot){
         animate[slot]=null;
     }
 
