@@ -1,13 +1,10 @@
 package com.ft.game.puzzle.cubeon;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.view.Display;
-import android.view.WindowManager;
 
 import java.util.ArrayList;
 
@@ -33,7 +30,6 @@ class FadeOutCubes {
         this.activity = activity;
         this.view = view;
 
-        Display display = ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         //determine the position of the set of cubes
         for (int i=0; i<cols.size(); i++){
             Integer col=cols.get(i) ;

@@ -51,7 +51,7 @@ public class GameColorMap {
         int color_code = (int)Math.round(Math.random() * color_map.size());
         // With 8 entries, round(random*8) gives 0 to 8; 0 and the missing 7 and 8 are retried, so
         // results are 1 to 6 and the background code 100 is never returned.
-        while (1 == 1){
+        while (true){
             if (color_code != 0 && color_map.get(color_code) != null ){
                 break;
             }

@@ -52,7 +52,7 @@ public class GameOverDialog extends DialogFragment {
 
         TextView txtGOtxtScore = (TextView) v.findViewById(R.id.dlgGOtxtScore);
         txtGOtxtScore.setTypeface(Typeface.createFromAsset(mCallback.getAssets(), "font/verdana.ttf"));
-        txtGOtxtScore.setText("Score: "+ ((MainActivity)mCallback).getGameScore());
+        txtGOtxtScore.setText("Score: "+ mCallback.getGameScore());
 
         dlgbtnNewGame = (ImageView) v.findViewById(R.id.dlgbtnNewGame);
         dlgbtnHome = (ImageView) v.findViewById(R.id.dlgbtnHome);
@@ -68,7 +68,7 @@ public class GameOverDialog extends DialogFragment {
         dlgbtnNewGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)mCallback).startNewGame();
+                mCallback.startNewGame();
                 dismiss();
             }
         });

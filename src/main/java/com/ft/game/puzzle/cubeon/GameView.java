@@ -48,7 +48,7 @@ public class GameView extends View {
     float rectangle_top_offset, left_rectangle_left_offset , right_rectangle_left_offset;
     float  rect_width, rect_height;
     int sound_icon_size;
-    android.graphics.drawable.Drawable[] sound_icons = new android.graphics.drawable.Drawable[2];
+    Drawable[] sound_icons = new Drawable[2];
     Paint painttxt_wall;
     private SoundPool sounds;
     int sound;
@@ -77,7 +77,7 @@ public class GameView extends View {
         this.rectangles = new RectF[num_rows][num_columns];
         painttxt=new Paint();
         painttxt_wall=new Paint();
-        sound_icons=new android.graphics.drawable.Drawable[2];
+        sound_icons=new Drawable[2];
         bounds = new Rect();
         mLastMove=0;
         mMoveDelay=100;
@@ -163,7 +163,7 @@ public class GameView extends View {
         paintRect.setAlpha(220);
 
         this.rectangle_top_offset=(float) (w*(0.06388888888888888));
-        this.left_rectangle_left_offset=(float) left_off;
+        this.left_rectangle_left_offset=left_off;
         this.right_rectangle_left_offset=(float) (w*(0.6402777777777777));
         rect_left=new RectF(rectangles[0][1].left, rectangles[0][1].top, rectangles[0][num_columns-2].right, rectangles[2][1].top);
         rect_best=new RectF(this.right_rectangle_left_offset, this.rectangle_top_offset, this.right_rectangle_left_offset+this.rect_width, this.rectangle_top_offset+this.rect_height);
@@ -463,8 +463,7 @@ public class GameView extends View {
         this.ps=null;
     }
     private void showPopupScore(int diff, String txt){
-        float point[]={w/2, h/2};
-        final PopupScore popup=this.ps=new PopupScore((MainActivity) context, point[0], point[1], diff, txt);
+        final PopupScore popup=this.ps=new PopupScore((MainActivity) context, w/2, h/2, diff, txt);
         new Thread(new Runnable() { public void run() {
             popup_score_visible=true;
             // 15 steps of 50 ms, about 750 ms, after which the popup is dropped on the UI thread,
