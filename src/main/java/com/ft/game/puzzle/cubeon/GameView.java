@@ -73,7 +73,7 @@ public class GameView extends View {
         this.min_row=5;
         this.size=5;
         this.head=7;
-        this.direction=0;
+        this.direction=Constants.RIGHT;
         this.rectangles = new RectF[num_rows][num_columns];
         painttxt=new Paint();
         painttxt_wall=new Paint();
@@ -127,13 +127,13 @@ public class GameView extends View {
         }
         painter_best_score.setColor(Color.rgb(80, 80, 80));
         painter_score.setColor(Color.rgb(80, 80, 80));
-        painttxt_wall.setColor(GameColorMap.getInstance().getColor(100));
+        painttxt_wall.setColor(GameColorMap.getInstance().getColor(Constants.BACKGROUND_COLOR_CODE));
         painttxt_wall.setTextSize((int)(w*0.03));
 
         // The starting block is size 5 with head 7 on the bottom row, so it fills columns 3..7
-        // with value 5.
+        // with RUNNING_COLOR_ID.
         for(int i=0; i<size; i++)
-            grid[num_rows-1][head-size+1+i]=5;
+            grid[num_rows-1][head-size+1+i]=Constants.RUNNING_COLOR_ID;
 
 
         double offset = w*0.027777777777777776;
@@ -295,13 +295,13 @@ public class GameView extends View {
             this.running=false;
             int filled_count=0;
 
-            // On the bottom row every cube locks (value 3). On higher rows a cube locks only if
-            // the cell below it is filled. Overhanging cubes are cleared and handed to a fade
-            // animation.
+            // On the bottom row every cube locks (DEPLOYED_COLOR_ID). On higher rows a cube locks
+            // only if the cell below it is filled. Overhanging cubes are cleared and handed to a
+            // fade animation.
             if(current_row==num_rows-1){
                 for(int i=0; i<num_columns; i++){
                     if(grid[current_row][i]!=0){
-                        grid[current_row][i]=3;
+                        grid[current_row][i]=Constants.DEPLOYED_COLOR_ID;
                         filled_count++;
                     }
                 }
@@ -311,7 +311,7 @@ public class GameView extends View {
                 for (int i = 0; i < num_columns; i++) {
                     if (grid[current_row][i] != 0) {
                         if (grid[current_row + 1][i] != 0) {
-                            grid[current_row][i] = 3;
+                            grid[current_row][i] = Constants.DEPLOYED_COLOR_ID;
                             filled_count++;
                         } else {
                             animate_js.add(i);
@@ -425,7 +425,7 @@ public class GameView extends View {
                 head=(int)(Math.random()*num_columns-2)+filled_count;
                 while(head<filled_count || head >num_columns-2)  head=(int)(Math.random()*num_columns-2)+filled_count;
 
-                for(int i=0; i<filled_count; i++) grid[current_row][head-filled_count+1+i]=5;
+                for(int i=0; i<filled_count; i++) grid[current_row][head-filled_count+1+i]=Constants.RUNNING_COLOR_ID;
                 size=filled_count;
                 running=true;
 
@@ -564,7 +564,7 @@ public class GameView extends View {
         long now = System.currentTimeMillis();
 
         if(now-mLastMove>mMoveDelay){
-            if(direction==0) {
+            if(direction==Constants.RIGHT) {
                 // At the right wall the block turns round and takes its first step left in the
                 // same tick, so it never pauses on the edge.
                 if (head == num_columns-1) {

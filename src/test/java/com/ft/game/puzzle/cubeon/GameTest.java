@@ -44,10 +44,10 @@ public class GameTest {
         GameView game = newGame(activity);
         stepTo(game, 12);
         stepTo(game, 11);
-        assertEquals(1, game.direction);
+        assertEquals(Constants.LEFT, game.direction);
         stepTo(game, 4);
         stepTo(game, 5);
-        assertEquals(0, game.direction);
+        assertEquals(Constants.RIGHT, game.direction);
     }
 
     @Test
